@@ -70,30 +70,38 @@ public class HarmonyExercise extends FrameView {
 		});
 		taskPanel.add(solutionButton);
 
-		solutionArea = new JTextArea(10, 30);
+		solutionArea = layOut(this, taskPanel, view);
+	}
+
+	/**
+	 * Puts the task above a read-only solution area, which it returns, and brings the main window
+	 * back when the exercise window is closed.
+	 */
+	static JTextArea layOut(FrameView exercise, JPanel taskPanel, final HarmonyView view) {
+		JTextArea solutionArea = new JTextArea(10, 30);
 		solutionArea.setName("solutionArea");
 		solutionArea.setEditable(false);
 
 		JPanel mainPanel = new JPanel(new BorderLayout());
 		mainPanel.add(taskPanel, BorderLayout.NORTH);
 		mainPanel.add(new JScrollPane(solutionArea), BorderLayout.CENTER);
-		setComponent(mainPanel);
+		exercise.setComponent(mainPanel);
 
-		// closing the exercise brings the main window back
-		getFrame().addWindowListener(new WindowAdapter() {
+		exercise.getFrame().addWindowListener(new WindowAdapter() {
 
 			@Override
 			public void windowClosing(WindowEvent evt) {
-				formWindowClosing(evt);
+				formWindowClosing(view);
 			}
 		});
+		return solutionArea;
 	}
 
 	private void solutionButtonActionPerformed(ActionEvent evt) {
 		solutionArea.setText(key.write(functions, key.voice(functions, false, null)));
 	}
 
-	private void formWindowClosing(WindowEvent evt) {
+	private static void formWindowClosing(HarmonyView view) {
 		view.getFrame().setVisible(true);
 	}
 }

@@ -1,11 +1,8 @@
 package harmony;
 
-import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 import java.util.List;
 import java.util.ResourceBundle;
 
@@ -14,7 +11,6 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
@@ -94,23 +90,7 @@ public class HarmonyOwnExercise extends FrameView {
 		});
 		taskPanel.add(nextButton);
 
-		solutionArea = new JTextArea(10, 30);
-		solutionArea.setName("solutionArea");
-		solutionArea.setEditable(false);
-
-		JPanel mainPanel = new JPanel(new BorderLayout());
-		mainPanel.add(taskPanel, BorderLayout.NORTH);
-		mainPanel.add(new JScrollPane(solutionArea), BorderLayout.CENTER);
-		setComponent(mainPanel);
-
-		// closing the exercise brings the main window back
-		getFrame().addWindowListener(new WindowAdapter() {
-
-			@Override
-			public void windowClosing(WindowEvent evt) {
-				formWindowClosing(evt);
-			}
-		});
+		solutionArea = HarmonyExercise.layOut(this, taskPanel, view);
 	}
 
 	/**
@@ -134,9 +114,5 @@ public class HarmonyOwnExercise extends FrameView {
 	private void nextButtonActionPerformed(ActionEvent evt) {
 		view.showOwnExercise((Key) keyBox.getSelectedItem(), threeVoicesBox.isSelected(), this, numberOfFrame + 1);
 		getFrame().setVisible(false);
-	}
-
-	private void formWindowClosing(WindowEvent evt) {
-		view.getFrame().setVisible(true);
 	}
 }

@@ -37,7 +37,7 @@ public class Translation {
 	 * The name of a letter (0 = C ... 6 = B/H) with its accidental (sharps above 0, flats below),
 	 * without an octave.
 	 */
-	public static String name(int letter, int accidental) {
+	private static String name(int letter, int accidental) {
 		if (toneSystem == ToneSystem.MAJOR || toneSystem == ToneSystem.MAJOR12) {
 			return "CDEFGAB".charAt(letter) + (accidental > 0 ? "#" : "b").repeat(Math.abs(accidental));
 		}
