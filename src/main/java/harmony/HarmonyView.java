@@ -206,7 +206,7 @@ public class HarmonyView extends FrameView {
 				addComponent(jRadioButton3).
 				addComponent(jRadioButton2).
 				addComponent(jRadioButton1)).
-				addContainerGap(245, 32767)));
+				addContainerGap(245, Short.MAX_VALUE)));
 
 		mainPanelLayout.setVerticalGroup(
 				mainPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING).
@@ -217,7 +217,7 @@ public class HarmonyView extends FrameView {
 				addComponent(jRadioButton2).
 				addGap(18, 18, 18).
 				addComponent(jRadioButton3).
-				addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 37, 32767).
+				addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 37, Short.MAX_VALUE).
 				addComponent(jButton1).
 				addGap(35, 35, 35)));
 
@@ -318,12 +318,12 @@ public class HarmonyView extends FrameView {
 		statusPanel.setLayout(statusPanelLayout);
 		statusPanelLayout.setHorizontalGroup(
 				statusPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING).
-				addComponent(statusPanelSeparator, GroupLayout.DEFAULT_SIZE, 400, 32767));
+				addComponent(statusPanelSeparator, GroupLayout.DEFAULT_SIZE, 400, Short.MAX_VALUE));
 		statusPanelLayout.setVerticalGroup(
 				statusPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING).
 				addGroup(statusPanelLayout.createSequentialGroup().
 				addComponent(statusPanelSeparator, GroupLayout.PREFERRED_SIZE, 2, GroupLayout.PREFERRED_SIZE).
-				addContainerGap(-1, 32767)));
+				addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 
 		setComponent(mainPanel);
 		setMenuBar(menuBar);
