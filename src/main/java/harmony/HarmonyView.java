@@ -82,7 +82,6 @@ public class HarmonyView extends FrameView {
 
 		// set window size
 		getFrame().setMinimumSize(new Dimension(400, 400));
-		getFrame().setMinimumSize(new Dimension(400, 400));
 
 		// set active languageMenu items according to the choosen language 
 		setLanguage();
