@@ -95,8 +95,7 @@ public class HarmonyView extends FrameView {
 	 * held in exerciseWindow.
 	 */
 	public HarmonyExercise showExercise() {
-		SingleFrameApplication app = HarmonyApp.getApplication();
-		exerciseWindow = new HarmonyExercise(app, this);
+		exerciseWindow = new HarmonyExercise(HarmonyApp.getApplication(), this);
 		HarmonyApp.getApplication().show(exerciseWindow);
 		getFrame().setVisible(false);
 		return exerciseWindow;
@@ -107,9 +106,7 @@ public class HarmonyView extends FrameView {
 	 * 1.
 	 */
 	public HarmonyOwnExercise showOwnExercise() {
-		SingleFrameApplication app = HarmonyApp.getApplication();
-
-		ownExerciseWindow = new HarmonyOwnExercise(app, this, null, false, null, 1);
+		ownExerciseWindow = new HarmonyOwnExercise(HarmonyApp.getApplication(), this, null, false, null, 1);
 		HarmonyApp.getApplication().show(ownExerciseWindow);
 		getFrame().setVisible(false);
 		return ownExerciseWindow;
@@ -120,9 +117,7 @@ public class HarmonyView extends FrameView {
 	 * frame.
 	 */
 	public HarmonyOwnExercise showOwnExercise(Key key, boolean threeVoices, HarmonyOwnExercise previousExercise, int numberOfFrame) {
-		SingleFrameApplication app = HarmonyApp.getApplication();
-
-		ownExerciseWindow = new HarmonyOwnExercise(app, this, key, threeVoices, previousExercise, numberOfFrame);
+		ownExerciseWindow = new HarmonyOwnExercise(HarmonyApp.getApplication(), this, key, threeVoices, previousExercise, numberOfFrame);
 		HarmonyApp.getApplication().show(ownExerciseWindow);
 		getFrame().setVisible(false);
 		return ownExerciseWindow;
@@ -478,8 +473,7 @@ public class HarmonyView extends FrameView {
 	public static void showUserGuide() {
 		InputStream is = HarmonyView.class.getClassLoader().getResourceAsStream(
 				"harmony/resources/" + Translation.getLanguage() + "/"
-				+ "Harmony" + ".html");
-		String HTMLString = convertStreamToString(is);
+				+ "Harmony.html");
 
 		JEditorPane jEditorPane = new JEditorPane();
 		jEditorPane.setEditable(false);
@@ -489,7 +483,7 @@ public class HarmonyView extends FrameView {
 		// create a document, set it on the jeditorpane, then add the html
 		Document doc = kit.createDefaultDocument();
 		jEditorPane.setDocument(doc);
-		jEditorPane.setText(HTMLString);
+		jEditorPane.setText(convertStreamToString(is));
 
 		// now add it all to a frame
 		JFrame j = new JFrame(ResourceBundle.getBundle("harmony/resources/" + Translation.getLanguage() + "/" + HarmonyView.class.getSimpleName()).
