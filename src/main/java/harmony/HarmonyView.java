@@ -486,7 +486,7 @@ public class HarmonyView extends FrameView {
 		jEditorPane.setText(convertStreamToString(is));
 
 		// now add it all to a frame
-		JFrame j = new JFrame(ResourceBundle.getBundle("harmony/resources/" + Translation.getLanguage() + "/" + HarmonyView.class.getSimpleName()).
+		JFrame guideFrame = new JFrame(ResourceBundle.getBundle("harmony/resources/" + Translation.getLanguage() + "/" + HarmonyView.class.getSimpleName()).
 				getString("jRadioButton1.text"));
 
 		final JScrollPane scrollPane = new JScrollPane(jEditorPane);
@@ -501,11 +501,11 @@ public class HarmonyView extends FrameView {
 			}
 		});
 
-		j.getContentPane().add(scrollPane, BorderLayout.CENTER);
-		j.setSize(new Dimension(600, 600));
+		guideFrame.getContentPane().add(scrollPane, BorderLayout.CENTER);
+		guideFrame.setSize(new Dimension(600, 600));
 		// A null argument centres the frame on the screen.
-		j.setLocationRelativeTo(null);
-		j.setVisible(true);
+		guideFrame.setLocationRelativeTo(null);
+		guideFrame.setVisible(true);
 	}
 
 	/**
